@@ -9,7 +9,7 @@ import com.elvenor.advlib.__remote__.framework.config.ABConfigManager;
 import com.elvenor.advlib.__remote__.ui.incite.TraceRcvBean;
 import com.elvenor.advlib.__remote__.utils.LogMan;
 import com.elvenor.advlib.__remote__.utils.network.NetUtils;
-import com.elvenor.advlib.util.reflect.Reflect;
+import org.joor.Reflect;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
 

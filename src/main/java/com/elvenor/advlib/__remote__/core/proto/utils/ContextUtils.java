@@ -14,7 +14,7 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.utils.LogMan;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 import com.elvenor.advlib.trdparty.unionset.apply.common.ActivityUtils;
-import com.elvenor.advlib.util.reflect.Reflect;
+import org.joor.Reflect;
 
 public class ContextUtils {
 
