@@ -30,6 +30,11 @@ public class JSONBeanFrm {
         String fieldname();
     }
 
+    /** A bean that derives fields from the bound ones once binding is done. */
+    public interface OnBound {
+        void onBound();
+    }
+
     public static <T> T fromJSON(JSONObject json, Class<T> cls) throws JSONException {
         T bean;
         try {
@@ -47,6 +52,9 @@ public class JSONBeanFrm {
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 throw new JSONException(attr.fieldname() + ": " + e);
             }
+        }
+        if (bean instanceof OnBound) {
+            ((OnBound) bean).onBound();
         }
         return bean;
     }

@@ -22,6 +22,7 @@ import com.elvenor.advlib.__remote__.ui.incite.AddCoinToast;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
 import com.elvenor.advlib.__remote__.ui.incite.HttpLite;
+import com.elvenor.advlib.__remote__.ui.incite.PackageAddedReceiver;
 import com.elvenor.advlib.__remote__.ui.incite.ResponseBody;
 import com.elvenor.advlib.__remote__.ui.incite.TaskModel;
 import com.elvenor.advlib.__remote__.ui.incite.ToastUtils;
@@ -116,6 +117,7 @@ public class MiSuDSPCoinRewardManager {
                     // The reward for a download ad is keyed by package name in the shared map. A
                     // second ad for the same package replaces the first entry.
                     CoreConstant.dspDownloadMap.put(packageName, addCoinInfo);
+                    PackageAddedReceiver.register(ContextUtils.getAppContext());
                     // A new one-shot observer is registered for each qualifying download ad. It
                     // stays registered until an event with code 131 arrives, and then removes
                     // itself.

@@ -2,6 +2,7 @@ package com.elvenor.advlib.__remote__.utils.network;
 
 import android.content.Context;
 
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.ui.incite.HttpLite;
 import com.elvenor.advlib.__remote__.ui.incite.TraceRcvBean;
 
@@ -28,6 +29,18 @@ public class NetUtils {
             public void onSuccess(String s) {
             }
         });
+    }
+
+    /** A report of the ad: its trace, search id, slot and style go with the data. */
+    public static void AsyncRcvReport(Context context, AdsObject ad, String type, Map<String, String> data) {
+        Map<String, String> params = new HashMap<>();
+        if (data != null) {
+            params.putAll(data);
+        }
+        params.put("searchid", ad.getSearchID());
+        params.put("adslotid", ad.getAdslotId());
+        params.put("style_id", String.valueOf(ad.style_id));
+        AsyncRcvReport(context, ad.getTraceRcvBean(), type, params);
     }
 
     /** Calls each monitor URL once. */

@@ -64,8 +64,8 @@ public class DspAdMaterialReporter {
 			madtype = "feed";
 			LogMan.i("reportTouTiaoMaterial", "type = " + adtype + " : 信息流");
 		} else if (adAlterResult.getClass().getName().equals("com.bykv.vk.openvk.component.reward.j")) {
-			// Reward keeps madtype "unknow", because no branch here sets it for this case.
 			objTouTiaoData = Reflect.on(adAlterResult).field("b").get();
+			madtype = "reward";
 			LogMan.i("reportTouTiaoMaterial", "type = " + adtype + " : 激励视频");
 		} else {
 			LogMan.i("reportTouTiaoMaterial", "type = " + adtype + " : 未知物料类型");

@@ -38,6 +38,7 @@ public class BaiduAdRequestTest {
     private final StandInServer server;
     private final ObserverMan observerMan = new ObserverMan();
     private final List<Object> results = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
 
     public BaiduAdRequestTest() throws Exception {
@@ -52,6 +53,22 @@ public class BaiduAdRequestTest {
             @Override
             public void onAdSuccess(AdEntity adEntity) {
                 results.add(adEntity);
+                adEntity.setSplashListener(new AdEntity.SplashListener() {
+                    @Override
+                    public void onObShow() {
+                        events.add("show");
+                    }
+
+                    @Override
+                    public void onObSkip() {
+                        events.add("skip");
+                    }
+
+                    @Override
+                    public void onObClicked() {
+                        events.add("click");
+                    }
+                });
             }
 
             @Override
@@ -64,7 +81,7 @@ public class BaiduAdRequestTest {
     @After
     public void tearDown() {
         server.stop();
-        SkyDexFeedManager.clearAds();
+        SkyDexFeedManager.ADS.clear();
     }
 
     private void config(String appId, int removeDownloadAd) {
@@ -94,7 +111,7 @@ public class BaiduAdRequestTest {
     @Test
     public void feedDeliversAdsAndReportsThem() throws Exception {
         SkyDexFeedNetworkResponse video = new SkyDexFeedNetworkResponse(true, "video");
-        SkyDexFeedManager.registerAd("s1", video);
+        SkyDexFeedManager.ADS.put("s1", Arrays.asList(video));
         assertEquals(Arrays.asList(video), ((AdEntity) request(AdRequestParam.TYPE_FEED, app, null)).models);
         Map<String, String> report = awaitReport("dspResponse");
         assertEquals("s1", report.get("trace_id"));
@@ -107,15 +124,14 @@ public class BaiduAdRequestTest {
     public void removeDownloadAdDropsDownloadAds() {
         config("app1", 1);
         SkyDexFeedNetworkResponse browse = new SkyDexFeedNetworkResponse(false, "normal");
-        SkyDexFeedManager.registerAd("s1", new SkyDexFeedNetworkResponse(true, "normal"));
-        SkyDexFeedManager.registerAd("s1", browse);
+        SkyDexFeedManager.ADS.put("s1", Arrays.asList(new SkyDexFeedNetworkResponse(true, "normal"), browse));
         assertEquals(Arrays.asList(browse), ((AdEntity) request(AdRequestParam.TYPE_FEED, app, null)).models);
     }
 
     @Test
     public void emptyAppIdFails() {
         config("", 0);
-        SkyDexFeedManager.registerAd("s1", new SkyDexFeedNetworkResponse(false, "normal"));
+        SkyDexFeedManager.ADS.put("s1", Arrays.asList(new SkyDexFeedNetworkResponse(false, "normal")));
         assertEquals("Baidu appid is empty!", request(AdRequestParam.TYPE_FEED, app, null));
     }
 
@@ -128,33 +144,7 @@ public class BaiduAdRequestTest {
     @Test
     public void splashTakesActivityOfContainerAndForwardsEvents() {
         assertEquals("Baidu context is empty!", request(AdRequestParam.TYPE_SPLASH, app, new FrameLayout(app)));
-        List<String> events = new ArrayList<>();
-        observerMan.register(new ObserverMan.AdObserver() {
-            @Override
-            public void onAdSuccess(AdEntity adEntity) {
-                adEntity.setSplashListener(new AdEntity.SplashListener() {
-                    @Override
-                    public void onObShow() {
-                        events.add("show");
-                    }
-
-                    @Override
-                    public void onObSkip() {
-                        events.add("skip");
-                    }
-
-                    @Override
-                    public void onObClicked() {
-                        events.add("click");
-                    }
-                });
-            }
-
-            @Override
-            public void onAdFail(String adSrc, String msg) {
-            }
-        });
-        SkyDexFeedManager.registerAd("s1", new SkyDexFeedNetworkResponse(false, "normal"));
+        SkyDexFeedManager.ADS.put("s1", Arrays.asList(new SkyDexFeedNetworkResponse(false, "normal")));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdEntity entity = (AdEntity) request(AdRequestParam.TYPE_SPLASH, app, new FrameLayout(activity));
         assertSame(activity, entity.getSplashContainer().getContext());
@@ -172,7 +162,7 @@ public class BaiduAdRequestTest {
     @Test
     public void preloadLoadsFeedOfParamsSlotButNoRewardVideo() {
         SkyDexFeedNetworkResponse ad = new SkyDexFeedNetworkResponse(false, "normal");
-        SkyDexFeedManager.registerAd("p1", ad);
+        SkyDexFeedManager.ADS.put("p1", Arrays.asList(ad));
         new BaiduPreloadAdRequest().preload(app, new PreloadRequestParams("p1", AdRequestParam.TYPE_FEED), observerMan);
         assertEquals(Arrays.asList(ad), ((AdEntity) results.remove(0)).models);
         new BaiduPreloadAdRequest().preload(app, new PreloadRequestParams("p1", AdRequestParam.TYPE_REWARD_VIDEO), observerMan);
