@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.__bootstrap__.Stabber;
+import com.elvenor.advlib.__remote__.core.proto.response.presenter.base.BaseClickBehavior;
 import com.elvenor.advlib.__remote__.core.proto.response.presenter.chain.ClickChain;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
@@ -210,11 +211,18 @@ public class AdsObject implements JSONBeanFrm.OnBound {
     private int mDownloadStatus;
     private DownloadMan.DownloadProgressListener mDownloadListener;
     private boolean mHaveClicked;
+    private BaseClickBehavior mDownloadBehavior;
 
-    /** Runs the download click of this ad through the bar (launch, download, pause/resume, install). */
+    /**
+     * Runs the download click of this ad through the bar (launch, download, pause/resume,
+     * install); the ad keeps its behavior, and so its context, bar and dialog, across clicks.
+     */
     public void doStartDownload(Context context, DownloadBar bar) {
         mHaveClicked = true;
-        ClickChain.download(context, this, bar, native_material == null ? null : native_material.url);
+        if (mDownloadBehavior == null) {
+            mDownloadBehavior = ClickChain.download(context, this, bar, native_material == null ? null : native_material.url);
+        }
+        mDownloadBehavior.doBehavior();
     }
 
     public String getAppName() {

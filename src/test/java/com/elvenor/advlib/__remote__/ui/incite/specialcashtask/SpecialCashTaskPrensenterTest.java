@@ -35,6 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCashTaskPrensenterTest {
     private StandInServer server;
+    private final RecView view = new RecView();
 
     /** Records what the presenter hands the view. */
     static class RecView implements SpecialCashTaskView {
@@ -47,6 +48,10 @@ public class SpecialCashTaskPrensenterTest {
         public void showToastMsg(String msg, int code) { toasts.add(msg + "/" + code); }
         public AdsObject getAdsObject() { return null; }
         public void onBackPressed() { backs++; }
+    }
+
+    private SpecialCashTaskPrensenter p(String adslotid, String source) {
+        return new SpecialCashTaskPrensenter(view, adslotid, source);
     }
 
     @Before
@@ -64,8 +69,7 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void loadAdsAsksTheServerThenServesTheCacheTheSameDay() {
-        RecView view = new RecView();
-        SpecialCashTaskPrensenter p = new SpecialCashTaskPrensenter(view, "9000478", "趣头条");
+        SpecialCashTaskPrensenter p = p("9000478", "趣头条");
         p.loadAds(false);
         TestSupport.waitFor(() -> view.loads.size() == 1);
         assertEquals("com.example.standin.video", view.loads.get(0).getPackageName());
@@ -80,12 +84,11 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void failedRequestAndEmptyCacheGiveTheBuiltInAd() {
-        RecView view = new RecView();
-        new SpecialCashTaskPrensenter(view, "7000001", "").loadAds(true);
+        p("7000001", "").loadAds(true);
         TestSupport.waitFor(() -> view.loads.size() == 1);
         assertEquals("CxeJC5SVrLE88lbdn3Y85nzEessKYjaljuliVuyy", view.loads.get(0).getSearchID());
         DateUtils.isNewDay("7000002");
-        new SpecialCashTaskPrensenter(view, "7000002", "彩蛋视频").loadAds(false);
+        p("7000002", "彩蛋视频").loadAds(false);
         assertEquals("com.mengtuiapp.mall", view.loads.get(1).getPackageName());
         assertEquals("h6oRMUXmbMLB72IjO6HAN_hPgTsKCL7-CJdkF7u-", view.loads.get(1).getSearchID());
     }
@@ -93,8 +96,7 @@ public class SpecialCashTaskPrensenterTest {
     @Test
     public void qttTaskFetchesAnAtnAndUploadsTheStatus() {
         CoreConstant.QUKANTKID = "tk-1";
-        RecView view = new RecView();
-        new SpecialCashTaskPrensenter(view, "9000478", "趣头条").requestAtn(null, "趣头条", "{}");
+        p("9000478", "趣头条").requestAtn(null, "趣头条", "{}");
         TestSupport.waitFor(() -> !view.toasts.isEmpty());
         assertEquals("任务完成！/0", view.toasts.get(0));
         assertEquals("tk-1", server.requests("/app/guidetask/atn").get(0).query.get("tk"));
@@ -103,11 +105,10 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void unknownAtnShowsItsCodeAndOtherSourcesNeedNoServer() {
-        RecView view = new RecView();
-        new SpecialCashTaskPrensenter(view, "9000478", "趣头条").uploadTaskStatus(null, "never-issued", "趣头条", "");
+        p("9000478", "趣头条").uploadTaskStatus(null, "never-issued", "趣头条", "");
         TestSupport.waitFor(() -> !view.toasts.isEmpty());
         assertEquals("任务完成失败[1]/1", view.toasts.get(0));
-        new SpecialCashTaskPrensenter(view, "7000002", "彩蛋视频").uploadTaskStatus(null, "a", "彩蛋视频", "");
+        p("7000002", "彩蛋视频").uploadTaskStatus(null, "a", "彩蛋视频", "");
         assertEquals("任务完成！/0", view.toasts.get(1));
         assertEquals(1, server.requests("/app/guidetask/finish").size());
     }
@@ -147,8 +148,7 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void nothingReachesADestroyedView() {
-        RecView view = new RecView();
-        SpecialCashTaskPrensenter p = new SpecialCashTaskPrensenter(view, "9000478", "趣头条");
+        SpecialCashTaskPrensenter p = p("9000478", "趣头条");
         p.onBackPressed();
         assertEquals(1, view.backs);
         p.loadAds(true);
