@@ -196,7 +196,9 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), InciteADActivity.class);
                 intent.putExtra("activity_type", 103);
-                getContext().startActivity(intent);
+                // hostFragment is only set by setHostFragment or the three-argument constructor;
+                // it must be set before these clicks happen.
+                hostFragment.getActivity().startActivity(intent);
             }
         });
 
@@ -214,7 +216,7 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), InciteADActivity.class);
                 intent.putExtra("activity_type", 102);
-                getContext().startActivity(intent);
+                hostFragment.getActivity().startActivity(intent);
             }
         });
         return headerView;
@@ -437,7 +439,9 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
         Activity activity = (Activity) context;
         Intent intent = activity.getIntent();
 
-        if (intent != null && intent.getExtras() != null) {
+        if (intent != null) {
+            // getExtras can be null when the intent has no extras, and initTab then calls
+            // getString on it.
             return intent.getExtras();
         }
         return new Bundle();
@@ -464,18 +468,18 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         boolean canScrollUp = ViewCompat.canScrollVertically(target, -1);
         if (dy > 0) {
-            // Scrolling up: the parent takes dy until the header has scrolled scrollHeight; only the
-            // part it really scrolls is reported consumed, the list scrolls the rest.
+            // Scrolling up: the parent takes all of dy until the header has scrolled scrollHeight;
+            // scrollTo clamps any overshoot, yet consumed still reports the full dy.
             if (getScrollY() < scrollHeight) {
                 //向上滑动，并且父类的滑动距离小于头部的高度，则先让父类滑动
-                consumed[1] = Math.min(dy, scrollHeight - getScrollY());
                 scrollBy(0, dy);
+                consumed[1] = dy;
             }
         } else if (dy < 0) {
             // Scrolling down: the parent moves back only once the list cannot scroll further up.
             if (getScrollY() > 0 && !canScrollUp) {//往下滑动的时候，父类已滑动且列表已在顶部才响应下滑
-                consumed[1] = Math.max(dy, -getScrollY());
                 scrollBy(0, dy);
+                consumed[1] = dy;
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,6 +112,9 @@ public class AttemptPlayWelfareLayoutTest {
     @Test
     public void headerClicksOpenCoinsPendingTasksAndGuide() {
         AttemptPlayWelfareLayout layout = open("u1");
+        Fragment host = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        layout.setHostFragment(host);
         AttemptPlayWelfareHeaderView header = header(layout);
         await(() -> header.mMsg.getVisibility() == View.VISIBLE);
 
