@@ -220,7 +220,7 @@ public class AdsObject implements JSONBeanFrm.OnBound {
     public void doStartDownload(Context context, DownloadBar bar) {
         mHaveClicked = true;
         if (mDownloadBehavior == null) {
-            mDownloadBehavior = ClickChain.download(context, this, bar, native_material == null ? null : native_material.url);
+            mDownloadBehavior = ClickChain.download(context, this, bar, native_material == null ? null : native_material.c_url);
         }
         mDownloadBehavior.doBehavior();
     }
@@ -247,9 +247,9 @@ public class AdsObject implements JSONBeanFrm.OnBound {
         return getShowCoin() > 0;
     }
 
-    /** The key of the download of this ad's APK (native_material.url). */
+    /** The key of the download of this ad's APK (native_material.c_url). */
     public String getDownloadKey() {
-        return getDownloadKey(native_material == null ? null : native_material.url);
+        return getDownloadKey(native_material == null ? null : native_material.c_url);
     }
 
     public String getDownloadKey(String url) {

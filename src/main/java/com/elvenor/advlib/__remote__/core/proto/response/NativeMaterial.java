@@ -19,6 +19,9 @@ public class NativeMaterial {
     public String desc;
     @JBeanAttr(fieldname = "url")
     public String url;
+    /** The click target: for a download ad, its APK. */
+    @JBeanAttr(fieldname = "c_url")
+    public String c_url;
     @JBeanAttr(fieldname = "dp_url")
     public String dp_url;
     @JBeanAttr(fieldname = "dp_clk")

@@ -78,7 +78,7 @@ public class GuessAppBestViewTest {
     public void downloadButtonReportsClickAndStartsDownload() {
         ad.native_material.interaction_type = 2;
         ad.native_material.app_name = "Guess";
-        ad.native_material.url = "http://cdn.example/apk/guess.apk";
+        ad.native_material.c_url = "http://cdn.example/apk/guess.apk";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         bar(new GuessAppBestView(activity, ad).getView()).getDownloadTrigger().performClick();
         TestSupport.waitFor(() -> reported("click") && !server.requests("/apk/guess.apk").isEmpty());

@@ -65,7 +65,7 @@ public class DownloadBehaviorTest {
         JSONObject coin = new JSONObject().put("coin", 10).put("url", "http://coin.example/coin/click");
         JSONObject json = new JSONObject().put("feature_id", features)
                 .put("native_material", new JSONObject().put("interaction_type", 2).put("app_name", "Demo" + id)
-                        .put("app_package", PKG).put("url", "http://cdn.example/apk/" + apkDir + id + ".apk")
+                        .put("app_package", PKG).put("c_url", "http://cdn.example/apk/" + apkDir + id + ".apk")
                         .put("download_begin_monitor", new JSONArray().put("http://m.example/monitor/begin"))
                         .put("new_coin", new JSONObject().put("click_coin", coin)))
                 .put("__stash", new JSONObject(stash).put("searchid", "s" + id));
@@ -123,7 +123,7 @@ public class DownloadBehaviorTest {
 
         ad.doStartDownload(activity, bar);
         TestSupport.waitFor(() -> reported("REPORT_DOWNLOAD_RESUME") && "安装".equals(label()));
-        assertEquals(2, server.requests(android.net.Uri.parse(ad.native_material.url).getPath()).size());
+        assertEquals(2, server.requests(android.net.Uri.parse(ad.native_material.c_url).getPath()).size());
         assertTrue(apk.length() > 256 * 1024);
     }
 
