@@ -22,8 +22,9 @@ import java.util.Map;
 public class StandInServer {
     private final HttpServer server;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-    /** Coin claims granted so far, as "memberid/resourceId". */
+    /** The atns issued so far. */
     private final java.util.Set<String> atns = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Coin claims granted so far, as "memberid/resourceId". */
     private final java.util.Set<String> coinClaims = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Answers a test puts in place of the default one for a path. */
     public final Map<String, String> fixedAnswers = new java.util.concurrent.ConcurrentHashMap<>();

@@ -2,7 +2,7 @@ package com.elvenor.advlib.__remote__.business.tblite;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 
-/** Knows the Taobao Lite ads, which are tracked after the app opens like treasure tasks. */
+/** Knows the TB lite ads (AdsObject.isTbLiteAdsObject), tracked after the app opens like treasure tasks. */
 public class TBLiteManager {
     private static final TBLiteManager INSTANCE = new TBLiteManager();
 

@@ -142,12 +142,16 @@ public class DownloadMan {
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buf = new byte[16 * 1024];
                 for (int n; (n = in.read(buf)) > 0; ) {
-                    if (id != run) {
-                        return;
+                    // Locked, so a pause or abort cannot come between the check and the write,
+                    // nor be followed by a late "running" update.
+                    synchronized (this) {
+                        if (id != run) {
+                            return;
+                        }
+                        out.write(buf, 0, n);
+                        done += n;
+                        notifyListeners(STATUS_RUNNING);
                     }
-                    out.write(buf, 0, n);
-                    done += n;
-                    notifyListeners(STATUS_RUNNING);
                 }
             }
             synchronized (this) {

@@ -1,9 +1,5 @@
 package com.elvenor.advlib.trdparty.unionset.network;
 
-import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
-
-/** One slot of "preload_list". */
+/** One slot of "preload_list"; no key of it is read yet. */
 public class PreloadSlotIDConfigEntity {
-    @JSONBeanFrm.JBeanAttr(fieldname = "slotid")
-    public String slotid;
 }

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,10 +50,18 @@ public class MiSuDSPCoinRewardManagerTest {
     private StandInServer server;
 
     @Before
-    public void setUp() throws java.io.IOException {
+    public void setUp() throws Exception {
         ContextUtils.setApplicationContext(app);
         config(0, 100);
+        // The shared instance may come from another test class, made without this config: renew its state.
         coins = MiSuDSPCoinRewardManager.getInstance();
+        MiSuDSPCoinRewardManager fresh = new MiSuDSPCoinRewardManager();
+        for (Field f : MiSuDSPCoinRewardManager.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(coins, f.get(fresh));
+            }
+        }
         server = new StandInServer();
         server.start();
     }

@@ -33,7 +33,7 @@ public class BiddingConfigTest {
         assertTrue(config.isRemoveDownloadAd());
         BiddingConfigEntity entity = config.getEntity();
         assertEquals("d1", entity.getSlotidMap().get("s1").getSlotid());
-        assertEquals("p2", entity.getPreloadList().get(1).slotid);
+        assertEquals(2, entity.getPreloadList().size());
         assertTrue(entity.getRequestFlow() != null);
         assertEquals(1, entity.getAwakenConfigEntity().isOn);
         assertEquals("x", entity.getAwakenConfigEntity().brandBlackList.get(0));
@@ -55,8 +55,6 @@ public class BiddingConfigTest {
 
     @Test
     public void javaMapPutIntoJSONObjectBindsBothWays() throws Exception {
-        Map<String, String> stash = new HashMap<>();
-        stash.put("searchid", "s9");
         JSONObject json = new JSONObject();
         json.put("slotid_map", new HashMap<>(Map.of("a", new JSONObject("{\"slotid\":\"z\"}"))));
         BiddingConfigEntity entity = JSONBeanFrm.fromJSON(json, BiddingConfigEntity.class);

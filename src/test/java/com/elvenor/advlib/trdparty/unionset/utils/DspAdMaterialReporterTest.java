@@ -115,6 +115,6 @@ public class DspAdMaterialReporterTest {
         DspAdMaterialReporter.reportTouTiaoMaterial(new e(new Material("{not json")), 1, "slot1", "bad");
         DspAdMaterialReporter.reportTouTiaoMaterial(new e(new Material(ae())), 1, "slot1", "last");
         report("last");
-        assertEquals(1, server.requests("/report").size());
+        assertEquals(1, server.requests("/report").stream().filter(r -> "dspAd".equals(r.query.get("type"))).count());
     }
 }

@@ -32,8 +32,6 @@ import java.util.Map;
  * stash ("__stash") carries the request context: searchid, adslotid, memberid, province, city...
  */
 public class AdsObject implements JSONBeanFrm.OnBound {
-    @JBeanAttr(fieldname = "material_type")
-    public int material_type;
     @JBeanAttr(fieldname = "native_material")
     public NativeMaterial native_material;
     @JBeanAttr(fieldname = "style_id")
@@ -197,9 +195,9 @@ public class AdsObject implements JSONBeanFrm.OnBound {
         }
     }
 
-    /** An ad for the Taobao Lite app. */
+    /** An ad the server marks as a TB lite ad (stash "tblite" = 1). */
     public boolean isTbLiteAdsObject() {
-        return "com.taobao.litetao".equals(getPackageName());
+        return "1".equals(getStash("tblite", ""));
     }
 
     /** The coin type of the request ("coin_type" in the stash). */

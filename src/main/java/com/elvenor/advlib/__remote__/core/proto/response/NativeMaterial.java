@@ -15,8 +15,6 @@ public class NativeMaterial {
     public int click_action;
     @JBeanAttr(fieldname = "title")
     public String title;
-    @JBeanAttr(fieldname = "desc")
-    public String desc;
     @JBeanAttr(fieldname = "url")
     public String url;
     /** The click target: for a download ad, its APK. */

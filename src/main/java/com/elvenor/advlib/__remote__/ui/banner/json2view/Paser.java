@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Builds the view tree of a json2view style for an ad. Each node is an object with "type"
  * (LinearLayout, TextView, Button, DownloadBar2) and optionally "id", "text", "visibility"
- * ("gone", "invisible"), "orientation" ("vertical"), "click" (the key of a listener) and "children".
+ * ("gone"), "orientation" ("vertical"), "click" (the key of a listener) and "children".
  * The ad is not bound into this format: the caller fills the views it looks up by id.
  */
 public class Paser {
@@ -74,8 +74,7 @@ public class Paser {
         if (node.has("text")) {
             ((TextView) view).setText(node.getString("text"));
         }
-        String visibility = node.optString("visibility");
-        view.setVisibility("gone".equals(visibility) ? View.GONE : "invisible".equals(visibility) ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility("gone".equals(node.optString("visibility")) ? View.GONE : View.VISIBLE);
         if (node.has("id")) {
             mViews.put(node.getString("id"), view);
         }

@@ -72,9 +72,8 @@ public class AdsObjectTest {
         server.start();
         try {
             builtIn().AsyncRcvReport(ContextUtils.getAppContext(), "apkdown", "INTERIM_DOWNLOAD");
-            TestSupport.waitFor(() -> !server.requests("/report").isEmpty());
-            Map<String, String> q = server.requests("/report").get(0).query;
-            assertEquals("apkdown", q.get("type"));
+            TestSupport.waitFor(() -> server.requests("/report").stream().anyMatch(r -> "apkdown".equals(r.query.get("type"))));
+            Map<String, String> q = server.requests("/report").stream().filter(r -> "apkdown".equals(r.query.get("type"))).findFirst().get().query;
             assertEquals("INTERIM_DOWNLOAD", q.get("op1"));
             assertEquals("sid9", q.get("searchid"));
             assertEquals("slot9", q.get("adslotid"));

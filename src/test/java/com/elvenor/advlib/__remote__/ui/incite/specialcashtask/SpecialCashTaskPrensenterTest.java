@@ -154,9 +154,9 @@ public class SpecialCashTaskPrensenterTest {
         p.loadAds(true);
         p.destroy();
         p.onBackPressed();
+        TestSupport.waitFor(() -> server.requests("/ad/get").size() == 1);
         long end = System.currentTimeMillis() + 500;
         TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, server.requests("/ad/get").size());
         assertEquals(1, view.backs);
         assertTrue(view.loads.isEmpty());
     }

@@ -99,7 +99,8 @@ public class BaiduAdRequestTest {
     private Map<String, String> awaitReport(String type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (StandInServer.Request r : server.requests("/report")) {
-                if (type.equals(r.query.get("type"))) {
+                // of this test's slot: a report queued by an earlier test may arrive late
+                if (type.equals(r.query.get("type")) && "s1".equals(r.query.get("trace_id"))) {
                     return r.query;
                 }
             }
@@ -114,7 +115,6 @@ public class BaiduAdRequestTest {
         SkyDexFeedManager.ADS.put("s1", Arrays.asList(video));
         assertEquals(Arrays.asList(video), ((AdEntity) request(AdRequestParam.TYPE_FEED, app, null)).models);
         Map<String, String> report = awaitReport("dspResponse");
-        assertEquals("s1", report.get("trace_id"));
         assertEquals("BAIDU", report.get("adSrc"));
         assertEquals("2", report.get("opt_material_type"));
         assertEquals("2", report.get("interactionType"));
