@@ -1,7 +1,6 @@
 package com.elvenor.advlib.__remote__.ui.incite;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /** The "coins added" toast for landing-page ads. */
 public class AddCoinToast {
@@ -12,6 +11,6 @@ public class AddCoinToast {
     }
 
     public void show(int coin) {
-        Toast.makeText(mContext, "+" + coin + "金币", Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(mContext, "+" + coin + "金币");
     }
 }

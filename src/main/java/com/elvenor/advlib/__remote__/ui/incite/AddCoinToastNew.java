@@ -1,7 +1,6 @@
 package com.elvenor.advlib.__remote__.ui.incite;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /** The reward toast with a caption, e.g. "体验奖励 +10金币". */
 public class AddCoinToastNew {
@@ -12,6 +11,6 @@ public class AddCoinToastNew {
     }
 
     public void show(int coin, String text) {
-        Toast.makeText(mContext, text + " +" + coin + "金币", Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(mContext, text + " +" + coin + "金币");
     }
 }

@@ -1,13 +1,13 @@
 package com.elvenor.advlib.__remote__.framework.DownloadManUtils.ui;
 
-import android.widget.Toast;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
+import com.elvenor.advlib.__remote__.ui.incite.ToastUtils;
 
 /** The middle page shown as a download starts: tells the user where to find the download. */
 public class MIDUReadingDownloadWindow {
     public static void showWindow(AdsObject adsObject) {
-        Toast.makeText(ContextUtils.getAppContext(), adsObject.getAppName() + " 正在下载，可在通知栏查看进度", Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(ContextUtils.getAppContext(), adsObject.getAppName() + " 正在下载，可在通知栏查看进度");
     }
 }

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.ui.incite.ToastUtils;
 
 /**
  * The special cash task card a host puts on its screen: loads the slot's ad when attached, shows
@@ -88,7 +88,7 @@ public class SpecialCashTaskLayout extends LinearLayout implements SpecialCashTa
 
     @Override
     public void showToastMsg(String msg, int code) {
-        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(getContext(), msg);
     }
 
     @Override
