@@ -21,6 +21,8 @@ import java.util.Map;
  */
 public class StandInServer {
     private final HttpServer server;
+    /** Serves requests concurrently, as the real servers do, so reports don't wait behind a slow APK. */
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     /** The atns issued so far. */
     private final java.util.Set<String> atns = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -43,6 +45,7 @@ public class StandInServer {
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
     }
 
     /** Starts serving and points the SDK at this server; returns its origin. */
@@ -56,6 +59,7 @@ public class StandInServer {
     public void stop() {
         System.clearProperty("advlib.server");
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** The requests received so far on a path, oldest first. */

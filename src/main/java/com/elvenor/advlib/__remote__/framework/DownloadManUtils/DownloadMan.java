@@ -66,6 +66,16 @@ public class DownloadMan {
         }
     }
 
+    /** The custom map of a download that asks to open this package once it is installed (feature 592054), or null. */
+    public static Map<Object, Object> findAutoOpen(String packageName) {
+        for (DownloadMan man : CACHE.values()) {
+            if (packageName.equals(man.b.customMap.get("key_auto_open_app_packagename"))) {
+                return man.b.customMap;
+            }
+        }
+        return null;
+    }
+
     public List<DownloadProgressListener> getDownloadProgressListener() {
         return listeners;
     }
@@ -191,6 +201,7 @@ public class DownloadMan {
     public static class Builder {
         final Context context;
         String fileName, downloadUrl, downloadKey;
+        Map<Object, Object> customMap = java.util.Collections.emptyMap();
 
         Builder(Context context) {
             this.context = context;
@@ -199,10 +210,10 @@ public class DownloadMan {
         public Builder fileName(String v) { fileName = v; return this; }
         public Builder downloadUrl(String v) { downloadUrl = v; return this; }
         public Builder downloadKey(String v) { downloadKey = v; return this; }
+        public Builder customMap(Map<Object, Object> v) { customMap = v == null ? customMap : v; return this; }
         // Kept by the callers' builder; this engine needs none of them.
         public Builder md5(String v) { return this; }
         public Builder appName(String v) { return this; }
-        public Builder customMap(Map<Object, Object> v) { return this; }
         public Builder packageName(String v) { return this; }
         public Builder logoUrl(String v) { return this; }
 

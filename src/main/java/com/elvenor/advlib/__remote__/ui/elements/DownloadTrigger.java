@@ -7,11 +7,12 @@ import android.widget.TextView;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.ui.behavior.AddCoinBehavior;
 
-/** The clickable label of a {@link DownloadBar}; it grants the ad's click coin. */
+/** The clickable label of a {@link DownloadBar}; it grants the ad's click coin, once per ad. */
 public class DownloadTrigger extends TextView {
     /** A click while downloading pauses the download. */
     public boolean canPause = true;
     private AdsObject mAdsObject;
+    private AdsObject mClickCoinClaimedFor;
 
     public DownloadTrigger(Context context) {
         super(context);
@@ -29,7 +30,8 @@ public class DownloadTrigger extends TextView {
     }
 
     public void addClickCoin() {
-        if (mAdsObject != null) {
+        if (mAdsObject != null && mClickCoinClaimedFor != mAdsObject) {
+            mClickCoinClaimedFor = mAdsObject;
             new AddCoinBehavior().addCoinWithClick(getContext(), mAdsObject);
         }
     }

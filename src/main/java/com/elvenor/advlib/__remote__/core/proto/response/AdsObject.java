@@ -210,14 +210,17 @@ public class AdsObject implements JSONBeanFrm.OnBound {
     private DownloadMan.DownloadProgressListener mDownloadListener;
     private boolean mHaveClicked;
     private BaseClickBehavior mDownloadBehavior;
+    private DownloadBar mDownloadBehaviorBar;
 
     /**
      * Runs the download click of this ad through the bar (launch, download, pause/resume,
-     * install); the ad keeps its behavior, and so its context, bar and dialog, across clicks.
+     * install); the ad keeps its behavior, and so its context, bar and dialog, across clicks of
+     * the same bar, and builds it again for another bar so that the bar clicked now shows progress.
      */
     public void doStartDownload(Context context, DownloadBar bar) {
         mHaveClicked = true;
-        if (mDownloadBehavior == null) {
+        if (mDownloadBehavior == null || bar != mDownloadBehaviorBar) {
+            mDownloadBehaviorBar = bar;
             mDownloadBehavior = ClickChain.download(context, this, bar, native_material == null ? null : native_material.c_url);
         }
         mDownloadBehavior.doBehavior();

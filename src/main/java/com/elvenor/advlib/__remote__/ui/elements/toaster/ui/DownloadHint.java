@@ -7,6 +7,6 @@ import android.widget.TextView;
 public class DownloadHint extends TextView {
     public DownloadHint(Context context) {
         super(context);
-        setText("已开始下载，可在通知栏查看进度");
+        setText("已开始下载");
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.elvenor.advlib.TestSupport;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,7 +64,7 @@ public class DownloadBehaviorTest {
     /** A download ad; the APK path is unique, so each test has its own download. */
     private AdsObject ad(String features, String apkDir, String stash) throws Exception {
         String id = Long.toHexString(System.nanoTime());
-        JSONObject coin = new JSONObject().put("coin", 10).put("url", "http://coin.example/coin/click");
+        JSONObject coin = new JSONObject().put("coin", 10).put("url", "http://coin.example/task/addcoin?resourceId=" + id);
         JSONObject json = new JSONObject().put("feature_id", features)
                 .put("native_material", new JSONObject().put("interaction_type", 2).put("app_name", "Demo" + id)
                         .put("app_package", PKG).put("c_url", "http://cdn.example/apk/" + apkDir + id + ".apk")
@@ -80,8 +82,8 @@ public class DownloadBehaviorTest {
         return bar.getDownloadTrigger().getText().toString();
     }
 
-    private void install() {
-        ComponentName main = new ComponentName(PKG, PKG + ".Main");
+    private void install(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -90,11 +92,48 @@ public class DownloadBehaviorTest {
 
     @Test
     public void installedAppIsLaunchedAndEarnsTheClickCoin() throws Exception {
-        install();
+        install(PKG);
         ad("", "", "{}").doStartDownload(activity, bar);
 
         assertEquals(PKG, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        TestSupport.waitFor(() -> "打开".equals(label()) && !server.requests("/coin/click").isEmpty() && reported("OPEN_APP"));
+        TestSupport.waitFor(() -> "打开".equals(label()) && !server.requests("/task/addcoin").isEmpty() && reported("OPEN_APP"));
+    }
+
+    @Test
+    public void clickCoinIsClaimedOncePaidOnlyOnCode1AndTheBarClickedNowShowsTheState() throws Exception {
+        install(PKG);
+        AdsObject ad = ad("", "", "{}");
+        ad.doStartDownload(activity, bar);
+        ad.doStartDownload(activity, bar);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("点击奖励10金币"));
+        assertEquals(1, server.requests("/task/addcoin").size());
+
+        ShadowToast.reset();
+        DownloadBar other = new DownloadBar(activity);
+        ad.doStartDownload(activity, other);
+        TestSupport.waitFor(() -> "打开".equals(other.getDownloadTrigger().getText().toString())
+                && server.requests("/task/addcoin").size() == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("点击奖励10金币"));
+    }
+
+    @Test
+    public void feature592054OpensTheInstalledAppThroughItsDeepLinkOrLauncher() throws Exception {
+        AdsObject deepLinked = ad("592054", "slow/", "{}");
+        deepLinked.native_material.dp_url = "demo://open";
+        deepLinked.doStartDownload(activity, bar);
+        AdsObject plain = ad("592054", "slow/", "{}");
+        plain.native_material.app_package = "com.example.plain";
+        plain.doStartDownload(activity, new DownloadBar(activity));
+        install(plain.getPackageName());
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.plain")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.plain", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("demo://open", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -152,7 +191,7 @@ public class DownloadBehaviorTest {
 
     @Test
     public void trackedAppInFrontASecondFinishesTheTaskAndLaterClicksAreSwallowed() throws Exception {
-        install();
+        install(PKG);
         AdsObject ad = ad("", "", "{\"treasure_task\":\"open\"}");
         ad.doStartDownload(activity, bar);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
