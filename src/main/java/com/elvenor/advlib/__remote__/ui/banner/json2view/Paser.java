@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.bean.JsonStyleBean;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
+import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
 import com.elvenor.advlib.__remote__.utils.LogMan;
 
 import org.json.JSONArray;
@@ -22,17 +23,25 @@ import java.util.Map;
 /**
  * Builds the view tree of a json2view style for an ad. Each node is an object with "type"
  * (LinearLayout, TextView, Button, DownloadBar2) and optionally "id", "text", "visibility"
- * ("gone"), "orientation" ("vertical"), "click" (the key of a listener) and "children".
- * The ad is not bound into this format: the caller fills the views it looks up by id.
+ * ("gone"), "orientation" ("vertical"), "click" (the key of a listener), "bind" (a key of the ad's
+ * native_material whose value becomes the text) and "children".
  */
 public class Paser {
     private final Context mContext;
     private final Map<String, View.OnClickListener> mListeners;
     private final Map<String, View> mViews = new HashMap<>();
+    private final JSONObject mMaterial;
 
     public Paser(Context context, AdsObject adsObject, Map<String, View.OnClickListener> listeners) {
         mContext = context;
         mListeners = listeners;
+        JSONObject material = null;
+        try {
+            material = adsObject == null || adsObject.native_material == null ? null : JSONBeanFrm.toJSON(adsObject.native_material);
+        } catch (JSONException e) {
+            LogMan.e("Paser", "ad not bindable: " + e);
+        }
+        mMaterial = material;
     }
 
     /** The view tree of the style, recording each view that has an id; null for a style that is no valid JSON. */
@@ -73,6 +82,9 @@ public class Paser {
         }
         if (node.has("text")) {
             ((TextView) view).setText(node.getString("text"));
+        }
+        if (node.has("bind") && mMaterial != null) {
+            ((TextView) view).setText(mMaterial.optString(node.getString("bind")));
         }
         view.setVisibility("gone".equals(node.optString("visibility")) ? View.GONE : View.VISIBLE);
         if (node.has("id")) {

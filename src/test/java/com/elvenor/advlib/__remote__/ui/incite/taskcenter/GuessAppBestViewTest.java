@@ -67,8 +67,12 @@ public class GuessAppBestViewTest {
     }
 
     @Test
-    public void cardShowsLikeCountAndReportsShow() {
+    public void cardShowsTheAdLikeCountAndReportsShow() {
+        ad.native_material.app_name = "星球农场";
+        ad.native_material.title = "种菜就送金币的农场游戏";
         View card = new GuessAppBestView(app, ad).getView();
+        assertEquals("星球农场", find(card, "星球").getText().toString());
+        assertEquals("种菜就送金币的农场游戏", find(card, "种菜").getText().toString());
         assertTrue(find(card, "人喜欢").getText().toString().matches("2\\d\\d,\\d{3}人喜欢"));
         assertEquals(View.GONE, find(card, "领取奖励").getVisibility());
         TestSupport.waitFor(() -> reported("show"));
