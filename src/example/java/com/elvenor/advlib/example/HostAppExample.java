@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,7 +34,7 @@ import java.util.List;
 
 /**
  * A host app's part, run under Robolectric: starts the stand-in server, places the SDK's screens in
- * a FragmentActivity and prints what they show. Run with `mvn -B -Pexample test`.
+ * a FragmentActivity (the welfare task page through a host Fragment) and prints what they show. Run with `mvn -B -Pexample test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostAppExample {
@@ -47,9 +50,12 @@ public class HostAppExample {
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(screen);
-        AttemptPlayWelfareLayout welfare = new AttemptPlayWelfareLayout(activity, new Bundle());
+        FrameLayout welfareHost = new FrameLayout(activity);
+        welfareHost.setId(1);
+        screen.addView(welfareHost, new LinearLayout.LayoutParams(-1, 1200));
+        activity.getSupportFragmentManager().beginTransaction().add(1, new WelfareFragment()).commitNow();
+        View welfare = welfareHost.getChildAt(0);
         SpecialCashTaskLayout cashTask = new SpecialCashTaskLayout(activity, "9000478", "趣头条");
-        screen.addView(welfare, new LinearLayout.LayoutParams(-1, 1200));
         screen.addView(cashTask);
 
         AdsObject[] ad = new AdsObject[1];
@@ -66,6 +72,14 @@ public class HostAppExample {
         System.out.println("guess-app card:    " + texts(card));
         System.out.println("reports received:  " + server.requests("/report").size());
         server.stop();
+    }
+
+    /** The host Fragment the welfare task page goes into. */
+    public static class WelfareFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new AttemptPlayWelfareLayout(getActivity(), new Bundle(), this);
+        }
     }
 
     private static void runMainLooperUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -10,19 +10,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpLiteTest {
 
     @Test
-    public void decodesTheAnswerIntoTheCallbacksBean() throws Exception {
+    public void decodesTheAnswerIntoTheCallbacksBeanAndLeavesNullParametersOut() throws Exception {
         StandInServer server = new StandInServer();
         server.start();
         server.fixedAnswers.put("/task/addcoin", "{\"code\":2,\"message\":\"already claimed\"}");
         AtomicReference<ResponseBody> got = new AtomicReference<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("opt_memberid", null);
+        params.put("searchid", "s1");
         try {
-            HttpLite.get().doGet("https://api.example/task/addcoin", null, new HttpLite.HttpCallback<ResponseBody>() {
+            HttpLite.get().doGet("https://api.example/task/addcoin", params, new HttpLite.HttpCallback<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody body) {
                     got.set(body);
@@ -34,6 +39,7 @@ public class HttpLiteTest {
         }
         assertEquals(2, got.get().getCode());
         assertEquals("already claimed", got.get().getMessage());
+        assertEquals("{searchid=s1}", server.requests("/task/addcoin").get(0).query.toString());
     }
 
     @Test

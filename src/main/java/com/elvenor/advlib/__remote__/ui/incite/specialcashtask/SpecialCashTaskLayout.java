@@ -14,7 +14,8 @@ import com.elvenor.advlib.__remote__.ui.incite.ToastUtils;
 /**
  * The special cash task card a host puts on its screen: loads the slot's ad when attached, shows
  * its title and app name with a button that plays its incite video, and ends the presenter when
- * detached. The back key goes through the presenter and closes the host activity.
+ * detached. The back key goes through the presenter and closes the host activity. The host calls
+ * {@link #finishTask} once the user has done the task, to report it complete.
  */
 public class SpecialCashTaskLayout extends LinearLayout implements SpecialCashTaskView {
     private final String adslotid;
@@ -61,6 +62,11 @@ public class SpecialCashTaskLayout extends LinearLayout implements SpecialCashTa
             presenter = null;
         }
         super.onDetachedFromWindow();
+    }
+
+    /** Reports the task done (atn, then task status), then toasts "任务完成！" or "任务完成失败[N]". */
+    public void finishTask(String extra) {
+        if (presenter != null) presenter.requestAtn(adsObject, source, extra);
     }
 
     @Override

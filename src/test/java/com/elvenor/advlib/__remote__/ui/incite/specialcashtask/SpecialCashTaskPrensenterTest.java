@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +97,11 @@ public class SpecialCashTaskPrensenterTest {
     @Test
     public void qttTaskFetchesAnAtnAndUploadsTheStatus() {
         CoreConstant.QUKANTKID = "tk-1";
-        p("9000478", "趣头条").requestAtn(null, "趣头条", "{}");
-        TestSupport.waitFor(() -> !view.toasts.isEmpty());
-        assertEquals("任务完成！/0", view.toasts.get(0));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        SpecialCashTaskLayout layout = new SpecialCashTaskLayout(host, "9000478", "趣头条");
+        host.setContentView(layout);
+        layout.finishTask("{}");
+        TestSupport.waitFor(() -> "任务完成！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tk-1", server.requests("/app/guidetask/atn").get(0).query.get("tk"));
         assertEquals("{}", server.requests("/app/guidetask/finish").get(0).query.get("extra"));
     }
