@@ -210,7 +210,7 @@ public class DownloadMan {
         public Builder fileName(String v) { fileName = v; return this; }
         public Builder downloadUrl(String v) { downloadUrl = v; return this; }
         public Builder downloadKey(String v) { downloadKey = v; return this; }
-        public Builder customMap(Map<Object, Object> v) { customMap = v == null ? customMap : v; return this; }
+        public Builder customMap(Map<Object, Object> v) { customMap = v; return this; }
         // Kept by the callers' builder; this engine needs none of them.
         public Builder md5(String v) { return this; }
         public Builder appName(String v) { return this; }

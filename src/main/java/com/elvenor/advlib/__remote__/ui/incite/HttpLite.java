@@ -61,7 +61,9 @@ public class HttpLite {
         if (params != null) {
             for (Object e : params.entrySet()) {
                 Map.Entry entry = (Map.Entry) e;
-                if (entry.getValue() != null) builder.appendQueryParameter(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                if (entry.getValue() != null) { // a parameter without a value is left out
+                    builder.appendQueryParameter(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                }
             }
         }
         String full = builder.build().toString();
