@@ -73,6 +73,7 @@ public class MiSuDSPCoinRewardManager {
     private int mTotalCount;
 
     private String mCurrentDspAdSearchId;
+    private Observer mDownloadObserver;
 
     /**
      * Without a config, every count is 0. The daily cap of 0 then makes isNeedShow always false.
@@ -110,6 +111,8 @@ public class MiSuDSPCoinRewardManager {
                     adsObject.style_id = INSERT_PAGE_DSP_COIN_VERTICAL_STYLE_ID;
                 }
                 mCurrentDspAdSearchId = adsObject.search_id;
+                // The reports and renderView act on the ad shown in coin style.
+                mAdsObject = adsObject;
                 if (adsObject.getInteractionType() == 2) {
                     final String packageName = getPackageName(adsObject);
                     final AddCoinInfo addCoinInfo = new AddCoinInfo(adsObject.style_id, adsObject.getSearchID(), getInstance().getCoinCount(adsObject),
@@ -118,10 +121,10 @@ public class MiSuDSPCoinRewardManager {
                     // second ad for the same package replaces the first entry.
                     CoreConstant.dspDownloadMap.put(packageName, addCoinInfo);
                     PackageAddedReceiver.register(ContextUtils.getAppContext());
-                    // A new one-shot observer is registered for each qualifying download ad. It
-                    // stays registered until an event with code 131 arrives, and then removes
-                    // itself.
-                    EventBus.get().register(new Observer() {
+                    // One one-shot observer at a time: it replaces the previous ad's and stays
+                    // registered until an event with code 131 arrives, and then removes itself.
+                    EventBus.get().unRegister(mDownloadObserver);
+                    EventBus.get().register(mDownloadObserver = new Observer() {
                         @Override
                         public void update(Observable o, Object arg) {
                             EventMsg msg = (EventMsg) arg;
@@ -139,9 +142,6 @@ public class MiSuDSPCoinRewardManager {
                     });
                 }
             }
-            // mAdsObject is set whenever the ad matches, whether or not it is shown. The reports
-            // and renderView all act on this most recent ad.
-            mAdsObject = adsObject;
         }
     }
 

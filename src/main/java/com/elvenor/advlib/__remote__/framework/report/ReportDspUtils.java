@@ -13,11 +13,11 @@ public class ReportDspUtils {
         return adsObject != null && adsObject.isDspAd();
     }
 
-    /** Opens dpUrl when something resolves it; reports success or DEEPLINK_UNREACHABLE. */
+    /** Opens dpUrl when something resolves it; reports success, or DEEPLINK_UNREACHABLE when it fails. */
     public static boolean doDpJump(Context context, AdsObject adsObject, String dpUrl) {
-        boolean reachable = APKUtils.checkDeeplinkSanity(context, dpUrl);
+        boolean reachable = APKUtils.checkDeeplinkSanity(context, dpUrl)
+                && MagicJumperUtils.jumpToDplink(context, dpUrl, adsObject.isThirdSdkDp());
         if (reachable) {
-            MagicJumperUtils.jumpToDplink(context, dpUrl, adsObject.isThirdSdkDp());
             adsObject.onDpClickedReport();
         }
         adsObject.AsyncRcvReport(context, "dspAd", reachable ? MagicJumperUtils.DEEPLINK_SUCCESS : MagicJumperUtils.DEEPLINK_UNREACHABLE);

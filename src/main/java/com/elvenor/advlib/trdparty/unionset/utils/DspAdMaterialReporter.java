@@ -169,6 +169,9 @@ public class DspAdMaterialReporter {
 		if (objGDTData != null && objGDTData instanceof JSONObject) {
 			JSONObject jsonObject = (JSONObject) objGDTData;
 			JSONObject jsonObject1 = jsonObject.optJSONObject("ext");
+			if (jsonObject1 == null) {
+				jsonObject1 = new JSONObject();
+			}
 			// Reads from the nested "ext" object, while desc comes from the outer object.
 			String appname = jsonObject1.optString("appname");
 			String packagename = jsonObject1.optString("packagename");

@@ -129,6 +129,22 @@ public class MiSuDSPCoinRewardManagerTest {
     }
 
     @Test
+    public void reportsStayWithTheShownAdWhenALaterMatchingAdIsNotShown() {
+        config(1, 10);
+        coins = new MiSuDSPCoinRewardManager();
+        for (String searchId : new String[]{"n1", "shown", "n2"}) {
+            coins.setAdsObject(ad(5001021, 1, true, searchId));
+        }
+        coins.reportADShow("shown");
+        TestSupport.waitFor(() -> reports("coinstyle_show") == 1);
+        for (StandInServer.Request r : server.requests("/report")) {
+            if ("coinstyle_show".equals(r.query.get("op1"))) {
+                assertEquals("shown", r.query.get("searchid"));
+            }
+        }
+    }
+
+    @Test
     public void onlyCoinStylesClaimAndNetworkFailureIsShown() {
         coins.addCoin(new MiSuDSPCoinRewardManager.AddCoinInfo(5001021, "plain", 10, 1));
         coins.addCoin(new MiSuDSPCoinRewardManager.AddCoinInfo(9099004, "coin", 10, 1));

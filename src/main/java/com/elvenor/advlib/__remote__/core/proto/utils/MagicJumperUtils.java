@@ -115,9 +115,10 @@ public class MagicJumperUtils {
                     // The URL is resolved before launching, so an unhandled link is reported as
                     // DEEPLINK_UNREACHABLE rather than thrown.
                     if (APKUtils.checkDeeplinkSanity(context, dp_url)) {
-                        jumpToDplink(context, dp_url, adsObject.isThirdSdkDp());
-                        adsObject.onDpClickedReport();
-                        jumped = true;
+                        jumped = jumpToDplink(context, dp_url, adsObject.isThirdSdkDp());
+                        if (jumped) {
+                            adsObject.onDpClickedReport();
+                        }
                     } else {
                         LogMan.e("ImageAndText", "No dealer could handle deeplink \"" + dp_url + "\"!");
                         LogMan.e("ImageAndText", "give up, fallback to default url");
@@ -233,7 +234,7 @@ public class MagicJumperUtils {
         jumpToDplink(context, dpUrl, false);
     }
 
-    public static void jumpToDplink(Context context, String dpUrl, boolean isThridSdk) {
+    public static boolean jumpToDplink(Context context, String dpUrl, boolean isThridSdk) {
         if (context != null && !TextUtils.isEmpty(dpUrl)) {
             try {
                 Uri uri = Uri.parse(dpUrl);
@@ -243,8 +244,8 @@ public class MagicJumperUtils {
                 intent.setData(uri);
 
                 // For third-party SDK deeplinks, the launch goes through hookJumpActivity. If that
-                // succeeds, the method returns early. If it throws, execution falls through to a
-                // normal startActivity.
+                // succeeds, the method returns true early. If it throws, execution falls through to
+                // a normal startActivity, and a launch that throws there returns false.
                 if(isThridSdk){
                     try {
                         NotificationBean notificationBean = new NotificationBean();
@@ -253,17 +254,19 @@ public class MagicJumperUtils {
                         notificationBean.setSmallIcon(context.getApplicationInfo().icon);
                         notificationBean.setLargeIcon(context.getApplicationInfo().icon);
                         ActivityUtils.hookJumpActivity(context,intent,notificationBean);
-                        return;
+                        return true;
                     }catch (Throwable e){
 
                     }
                 }
 
                 context.startActivity(intent);
+                return true;
             } catch (Throwable e) {
             }
 
         }
+        return false;
     }
 
 }

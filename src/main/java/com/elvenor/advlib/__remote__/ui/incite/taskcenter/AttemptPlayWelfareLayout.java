@@ -126,8 +126,8 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
 
         setBackgroundColor(Color.parseColor("#F4F4F4"));
 
-        // Registered here and unregistered only in onDetachedFromWindow, so a layout built but
-        // never attached stays registered.
+        // Registered here and again on each attach, unregistered in onDetachedFromWindow, so a
+        // layout built but never attached stays registered.
         EventBus.get().register(this);
         int headId = 1000;
 
@@ -272,6 +272,7 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBus.get().register(this);
     }
 
     @Override
@@ -439,9 +440,7 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
         Activity activity = (Activity) context;
         Intent intent = activity.getIntent();
 
-        if (intent != null) {
-            // getExtras can be null when the intent has no extras, and initTab then calls
-            // getString on it.
+        if (intent != null && intent.getExtras() != null) {
             return intent.getExtras();
         }
         return new Bundle();
@@ -468,18 +467,20 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         boolean canScrollUp = ViewCompat.canScrollVertically(target, -1);
         if (dy > 0) {
-            // Scrolling up: the parent takes all of dy until the header has scrolled scrollHeight;
-            // scrollTo clamps any overshoot, yet consumed still reports the full dy.
+            // Scrolling up: the parent takes dy until the header has scrolled scrollHeight;
+            // scrollTo clamps any overshoot, and consumed reports only what the parent scrolled.
             if (getScrollY() < scrollHeight) {
                 //向上滑动，并且父类的滑动距离小于头部的高度，则先让父类滑动
+                int scrollY = getScrollY();
                 scrollBy(0, dy);
-                consumed[1] = dy;
+                consumed[1] = getScrollY() - scrollY;
             }
         } else if (dy < 0) {
             // Scrolling down: the parent moves back only once the list cannot scroll further up.
             if (getScrollY() > 0 && !canScrollUp) {//往下滑动的时候，父类已滑动且列表已在顶部才响应下滑
+                int scrollY = getScrollY();
                 scrollBy(0, dy);
-                consumed[1] = dy;
+                consumed[1] = getScrollY() - scrollY;
             }
         }
     }

@@ -84,6 +84,7 @@ public class BaiduAdRequest extends AbstractAdRequest {
 
             @Override
             public void onLoadFail(String errorCode, String errorMsg) {
+                onNativeFail(errorCode + ":" + errorMsg);
             }
 
             @Override

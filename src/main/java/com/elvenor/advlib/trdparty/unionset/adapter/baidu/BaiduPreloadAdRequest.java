@@ -29,8 +29,6 @@ public class BaiduPreloadAdRequest extends AbsPreloadAdRequest {
         SkyDexFeedManager skyDexFeedManager = new SkyDexFeedManager(getContext(), appId, params.getDspSlotid());
         SkyDexFeedRequestParameters.Builder builder = new SkyDexFeedRequestParameters.Builder();
         SkyDexFeedRequestParameters skyDexFeedRequestParameters = builder.downloadAppConfirmPolicy(3).build();
-        // onLoadFail is empty, so a failure delivered only through that callback produces no
-        // result for this request.
         skyDexFeedManager.loadFeedData(skyDexFeedRequestParameters, new SkyDexFeedManager.SkyDexFeedListener() {
             @Override
             public void onNativeLoad(List<SkyDexFeedNetworkResponse> list) {
@@ -64,7 +62,7 @@ public class BaiduPreloadAdRequest extends AbsPreloadAdRequest {
 
             @Override
             public void onLoadFail(String s, String s1) {
-
+                onNativeFail(s + ":" + s1);
             }
 
             @Override

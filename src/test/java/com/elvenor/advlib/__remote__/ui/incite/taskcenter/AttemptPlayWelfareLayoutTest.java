@@ -191,5 +191,10 @@ public class AttemptPlayWelfareLayoutTest {
         open(null);
         assertEquals("acc7", AppStoreFragment.sUserId);
         await(() -> server.requests("/app/appstore/click").stream().anyMatch(r -> "acc7".equals(r.query.get("memberid"))));
+
+        // Without args the activity's intent, here with no extras, is read.
+        AttemptPlayWelfareLayout plain = new AttemptPlayWelfareLayout(activity);
+        activity.setContentView(plain);
+        assertEquals(2, plain.fragments.size());
     }
 }

@@ -574,10 +574,9 @@ public class DownloadBehavior extends BaseClickBehavior {
             try {
                 int coin = mAdsObject.getShowCoin();
                 if (mAdsObject.isAddCoinWithInstall() && context instanceof ContextThemeWrapper) {
-                    // This branch checks only for a null reference, not a collected dialog, so
-                    // once created the same reference is returned even after get() yields null;
-                    // the caller checks get() before showing.
-                    if (mWeakReferenceDialog == null) {
+                    // As in the branches above, a dialog is made again once the last one has
+                    // been collected.
+                    if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
                         ProgressIndicatorDialog inciteDialog
                                 = new InciteDialogNew(context, coin, mAdsObject);
 
