@@ -60,14 +60,15 @@ public class InciteADActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         TextView close = new TextView(this);
         close.setText("✕");
         close.setTextColor(Color.WHITE);
         close.setTextSize(22);
         close.setPadding(30, 30, 30, 30);
         close.setOnClickListener(v -> onBackPressed());
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
         setContentView(root);
         if (TextUtils.isEmpty(url)) {
             fail(-1);

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
+
 /**
  * The download button of an ad: a progress bar under a {@link DownloadTrigger} that shows the state.
  * Subclasses may supply their own trigger through {@link #getDownloadTrigger()}.
@@ -44,7 +46,7 @@ public class DownloadBar extends FrameLayout {
         MAIN.post(() -> {
             if (progress >= 0 && progress <= 100) {
                 mProgress.setProgress(progress);
-            } else if (status == 55981) {
+            } else if (status == DownloadMan.STATUS_DONE) {
                 mProgress.setProgress(100);
             }
             DownloadTrigger trigger = getDownloadTrigger();
@@ -59,14 +61,14 @@ public class DownloadBar extends FrameLayout {
 
     private static String label(int state, int status, int progress) {
         switch (status) {
-            case 64222:
+            case DownloadMan.STATUS_RUNNING:
                 return progress + "%";
-            case 64206:
+            case DownloadMan.STATUS_PAUSED:
                 return "继续";
-            case 55981:
+            case DownloadMan.STATUS_DONE:
                 return state == 6 ? "打开" : "安装";
-            case 47789:
-            case 55995:
+            case DownloadMan.STATUS_FAILED:
+            case DownloadMan.STATUS_ABORTED:
                 return "重试";
             default:
                 return "下载";

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
@@ -169,7 +170,7 @@ public class DownloadBehavior extends BaseClickBehavior {
                         ReportUtil.reportOpenAppTime(mContext, mAdsObject);
                         if (mDownloadBar != null) {
                             //先设置进度为100%，再更新按钮状态，展示应用名称
-                            mDownloadBar.asynchronizeUpdateProgress(6, 55981, -235736076, Bundle.EMPTY);
+                            mDownloadBar.asynchronizeUpdateProgress(6, DownloadMan.STATUS_DONE, -235736076, Bundle.EMPTY);
                             //打开应用一秒钟后检测，掉用监测URL
                             if ((mAdsObject.style_id == 510127 &&
                                     mAdsObject.native_material.put_type == 2 &&
@@ -245,7 +246,7 @@ public class DownloadBehavior extends BaseClickBehavior {
 
             // Without a DownloadMan the click still reports success so no other handler runs.
             if (downloadMan == null) {
-                LogMan.println(6, TAG, "DownloadMan not present");
+                LogMan.println(Log.ERROR, TAG, "DownloadMan not present");
                 return true;
             }
 
@@ -269,7 +270,7 @@ public class DownloadBehavior extends BaseClickBehavior {
                 ReportUtil.reportOpenAppTime(mContext, mAdsObject);
                 new ADBrowserHelper.Builder().jumpLauncher(mContext, mAdsObject, mAdsObject.getSearchID(), packageName).jump();
                 if (mDownloadBar != null) {
-                    mDownloadBar.asynchronizeUpdateProgress(6, 55981, -235736076, Bundle.EMPTY);
+                    mDownloadBar.asynchronizeUpdateProgress(6, DownloadMan.STATUS_DONE, -235736076, Bundle.EMPTY);
 
                     if (mDownloadBar.getDownloadTrigger() != null) {
                         mDownloadBar.getDownloadTrigger().addClickCoin();
@@ -294,7 +295,7 @@ public class DownloadBehavior extends BaseClickBehavior {
 
                     boolean needShowDlg = true;
                     //下载中且可暂停时不显示弹窗
-                    if (downloadMan.getDownloadManStatus() == 64222 &&
+                    if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_RUNNING &&
                             (dt != null && dt.canPause)) {
                         needShowDlg = false;
                     }
@@ -351,7 +352,7 @@ public class DownloadBehavior extends BaseClickBehavior {
 
                     // Each branch below acts on one DownloadMan status value; a status matching
                     // none of them does nothing except record the status below.
-                    if (downloadMan.getDownloadManStatus() == 64173) {
+                    if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_NONE) {
 
                         //中间页
                         MIDUReadingDownloadWindow.showWindow(mAdsObject);
@@ -369,7 +370,7 @@ public class DownloadBehavior extends BaseClickBehavior {
                         if (hasExpFeature("100049")) {
                             new HintFloatWindow(mAdsObject).showStart();
                         } else if (hasExpFeature("209")) {
-                            ViewToast.makeText(mContext, new DownloadHint(mContext), 1).show();
+                            ViewToast.makeText(mContext, new DownloadHint(mContext), Toast.LENGTH_LONG).show();
                         }
                         Map<String, String> extParams = new HashMap<>();
                         extParams.put("opt_downloadPath", downloadMan.getCurrentDownloadPath() + "");
@@ -377,7 +378,7 @@ public class DownloadBehavior extends BaseClickBehavior {
 
                         //上报下载
                         ReportHelper.getInstance().trace("apkdown", "e14", mAdsObject.getTraceRcvBean(), DownloadReportHelper.getCommonPropsMap(mAdsObject).build());
-                    } else if ((downloadMan.getDownloadManStatus() == 64222) &&
+                    } else if ((downloadMan.getDownloadManStatus() == DownloadMan.STATUS_RUNNING) &&
                             (dt != null && dt.canPause)
                     ) {
                         // A preloading APK is paused only once the ad has been clicked, so the
@@ -386,22 +387,22 @@ public class DownloadBehavior extends BaseClickBehavior {
                             pauseDownload(downloadMan);
                         }
 
-                    } else if (downloadMan.getDownloadManStatus() == 64206) {
+                    } else if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_PAUSED) {
                         // In this branch a true result from setPauseState is logged as a failed
                         // resume, the reverse of pauseDownload, where false means failure.
                         if (downloadMan.setPauseState()) {
-                            LogMan.println(6, TAG, "Cannot perform download resume!");
+                            LogMan.println(Log.ERROR, TAG, "Cannot perform download resume!");
                         } else {
                             DownloadReportHelper.reportDownloadEvent(mAdsObject, "REPORT_DOWNLOAD_RESUME");
                         }
-                    } else if (downloadMan.getDownloadManStatus() == 47789) {
+                    } else if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_FAILED) {
                         downloadMan.startDownload();
-                    } else if (downloadMan.getDownloadManStatus() == 55981) {
-                        // For status 55981 the current download is aborted first, then started
+                    } else if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_DONE) {
+                        // For STATUS_DONE the current download is aborted first, then started
                         // from scratch.
                         downloadMan.abort(true);
                         downloadMan.startDownload();
-                    } else if (downloadMan.getDownloadManStatus() == 55995) {
+                    } else if (downloadMan.getDownloadManStatus() == DownloadMan.STATUS_ABORTED) {
                         downloadMan.startDownload();
                     }
                 } else {
@@ -417,7 +418,7 @@ public class DownloadBehavior extends BaseClickBehavior {
 
                     new ADBrowserHelper.Builder().jumpPmInstall(mContext, mAdsObject, mAdsObject.getSearchID(), downloadMan.getCurrentDownloadPath()).jump();
                     if (mDownloadBar != null) {
-                        mDownloadBar.asynchronizeUpdateProgress(5, 55981, -235736076, Bundle.EMPTY);
+                        mDownloadBar.asynchronizeUpdateProgress(5, DownloadMan.STATUS_DONE, -235736076, Bundle.EMPTY);
 
                         if (mDownloadBar.getDownloadTrigger() != null) {
                             mDownloadBar.getDownloadTrigger().addClickCoin();
@@ -627,7 +628,7 @@ public class DownloadBehavior extends BaseClickBehavior {
         // setPauseState returning false means the pause did not take effect; only a successful
         // pause is reported.
         if (!dman.setPauseState()) {
-            LogMan.println(5, TAG, "Cannot perform download pause!");
+            LogMan.println(Log.WARN, TAG, "Cannot perform download pause!");
         } else {
             DownloadReportHelper.reportDownloadEvent(mAdsObject, "REPORT_DOWNLOAD_PAUSE");
         }
