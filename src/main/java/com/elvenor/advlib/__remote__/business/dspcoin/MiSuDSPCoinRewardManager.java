@@ -340,22 +340,22 @@ public class MiSuDSPCoinRewardManager {
      * style check in addCoin still applies.
      */
     public void reportADClick(@Nullable AdsObject adsObject) {
-        AdsObject adsObject1;
+        AdsObject clickedAdsObject;
         if (adsObject != null) {
-            adsObject1 = adsObject;
+            clickedAdsObject = adsObject;
         } else {
             if (mAdsObject == null) {
                 return;
             }
-            adsObject1 = mAdsObject;
+            clickedAdsObject = mAdsObject;
         }
         Map<String, String> data = new HashMap<>();
         data.put("op1", REPORT_COIN_CLICK);
-        NetUtils.AsyncRcvReport(mContext, adsObject1, TRACE_TYPE, data);
-        ReportHelper.getInstance().reportImmediately(TRACE_TYPE, "eek", adsObject1.getTraceRcvBean(), null);
+        NetUtils.AsyncRcvReport(mContext, clickedAdsObject, TRACE_TYPE, data);
+        ReportHelper.getInstance().reportImmediately(TRACE_TYPE, "eek", clickedAdsObject.getTraceRcvBean(), null);
 
-        if (adsObject1.isDspAd()) {
-            AddCoinInfo addCoinInfo = new AddCoinInfo(adsObject1.style_id, adsObject1.getSearchID(), getInstance().getCoinCount(adsObject1), adsObject1.getInteractionType());
+        if (clickedAdsObject.isDspAd()) {
+            AddCoinInfo addCoinInfo = new AddCoinInfo(clickedAdsObject.style_id, clickedAdsObject.getSearchID(), getInstance().getCoinCount(clickedAdsObject), clickedAdsObject.getInteractionType());
             addCoin(addCoinInfo);
         }
     }

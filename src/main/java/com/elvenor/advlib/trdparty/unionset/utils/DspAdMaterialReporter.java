@@ -74,14 +74,14 @@ public class DspAdMaterialReporter {
 			// The SDK may hold "ae" as a JSONObject or as a JSON string, and both forms are
 			// accepted. A malformed string throws JSONException, which the posted runnable logs.
 			Object objAe = Reflect.on(objTouTiaoData).field("ae").get();
-			JSONObject strAeAeJson = null;
+			JSONObject aeJson = null;
 			if (objAe instanceof JSONObject) {
-				strAeAeJson = (JSONObject) objAe;
+				aeJson = (JSONObject) objAe;
 			} else if (objAe instanceof String) {
-				strAeAeJson = new JSONObject((String) objAe);
+				aeJson = new JSONObject((String) objAe);
 			}
 
-			if (strAeAeJson != null) {
+			if (aeJson != null) {
 				// Both fields are cast to String, so a change of type in the SDK throws
 				// ClassCastException. The runnable catches it.
 				String url = (String) Reflect.on(objTouTiaoData).field("e").get();
@@ -89,9 +89,9 @@ public class DspAdMaterialReporter {
 				Map<String, String> mapReport = new HashMap<String, String>();
 				// optString gives "" for a missing key, so absent app details are reported as
 				// empty values.
-				mapReport.put("opt_appName", strAeAeJson.optString("app_name"));
-				mapReport.put("opt_appPkg", strAeAeJson.optString("package_name"));
-				mapReport.put("opt_developer", strAeAeJson.optString("developer_name"));
+				mapReport.put("opt_appName", aeJson.optString("app_name"));
+				mapReport.put("opt_appPkg", aeJson.optString("package_name"));
+				mapReport.put("opt_developer", aeJson.optString("developer_name"));
 				mapReport.put("opt_appUrl", url);
 				mapReport.put("opt_appDesc", desc);
 				mapReport.put("opt_adslot_id", adslotid);
@@ -168,14 +168,14 @@ public class DspAdMaterialReporter {
 		// log-only branch.
 		if (objGDTData != null && objGDTData instanceof JSONObject) {
 			JSONObject jsonObject = (JSONObject) objGDTData;
-			JSONObject jsonObject1 = jsonObject.optJSONObject("ext");
-			if (jsonObject1 == null) {
-				jsonObject1 = new JSONObject();
+			JSONObject ext = jsonObject.optJSONObject("ext");
+			if (ext == null) {
+				ext = new JSONObject();
 			}
 			// Reads from the nested "ext" object, while desc comes from the outer object.
-			String appname = jsonObject1.optString("appname");
-			String packagename = jsonObject1.optString("packagename");
-			String pkgurl = jsonObject1.optString("pkgurl");
+			String appname = ext.optString("appname");
+			String packagename = ext.optString("packagename");
+			String pkgurl = ext.optString("pkgurl");
 			String desc = jsonObject.optString("desc");
 
 			Map<String, String> mapReport = new HashMap<String, String>();

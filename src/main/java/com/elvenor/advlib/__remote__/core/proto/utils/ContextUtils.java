@@ -128,10 +128,10 @@ public class ContextUtils {
         return "3.131." + (LibInit.aisdk_bootstrap_version.equals("") ? "0" : StringUtils.TrimVersion(LibInit.aisdk_bootstrap_version));
     }
 
-    public static boolean isMainProcess(Context mContext){
+    public static boolean isMainProcess(Context context){
         // Compares the application package name with this process's name. A secondary process such
         // as "pkg:remote" gives false. So does an empty name when no process entry matches.
-        boolean ismain =  mContext.getApplicationContext().getPackageName().equals(getCurrentProcessName(mContext));
+        boolean ismain =  context.getApplicationContext().getPackageName().equals(getCurrentProcessName(context));
         return ismain;
     }
 

@@ -120,11 +120,11 @@ public class SpecialCashTaskPrensenter {
                 stash.put("adslotid", adslotid);
                 stash.put("timeout", "5000");
                 bean.put("__stash", stash);
-                AdsObject mAdsObject = JSONPaser.parseObject(bean, AdsObject.class);
+                AdsObject adsObject = JSONPaser.parseObject(bean, AdsObject.class);
                 // When the view has already been destroyed, readDouDi is still called. It finds
                 // mView null too and delivers nothing, so the net effect is no callback.
                 if (mView != null)
-                    mView.onAdLoaded(mAdsObject);
+                    mView.onAdLoaded(adsObject);
                 else
                     readDouDi();
             }catch (JSONException exception) {
@@ -163,14 +163,14 @@ public class SpecialCashTaskPrensenter {
                 stash.put("adslotid", adslotid);
                 stash.put("timeout", "5000");
                 bean2.put("__stash", stash);
-                AdsObject mAdsObject = JSONPaser.parseObject(bean2, AdsObject.class);
+                AdsObject adsObject = JSONPaser.parseObject(bean2, AdsObject.class);
                 if (mView != null) {
-                    if(mAdsObject != null){
+                    if(adsObject != null){
                         // The "apkdown" report goes out before the view gets the ad. It is skipped
                         // when parsing gives null, but the view is still handed that null.
-                        mAdsObject.AsyncRcvReport(mView.getLifeContext(), "apkdown", "INTERIM_DOWNLOAD");
+                        adsObject.AsyncRcvReport(mView.getLifeContext(), "apkdown", "INTERIM_DOWNLOAD");
                     }
-                    mView.onAdLoaded(mAdsObject);
+                    mView.onAdLoaded(adsObject);
                     return;
                 }
             }
@@ -190,7 +190,7 @@ public class SpecialCashTaskPrensenter {
      * non-null data object. Any other code, a parse error or a network failure stops here, with
      * logging only and nothing shown to the user.
      */
-    public void requestAtn(final AdsObject adsObject, final String mSource, final String extra){
+    public void requestAtn(final AdsObject adsObject, final String source, final String extra){
         LogMan.i("SpecialCashTask", "开始请求atn , tk = " + CoreConstant.QUKANTKID);
         LogMan.wqculog( "开始请求atn , tk = " + CoreConstant.QUKANTKID);
         Map params = new FactoryUtils.MapFactory<>().append("tk", CoreConstant.QUKANTKID).getMap();
@@ -200,15 +200,15 @@ public class SpecialCashTaskPrensenter {
                 LogMan.i("SpecialCashTask", " s = " + s);
                 try {
                     LogMan.wqculog("atn请求成功 , s = " + s);
-                    AtnBean mAtnBean = JSONPaser.parseObject(s, AtnBean.class);
+                    AtnBean atnBean = JSONPaser.parseObject(s, AtnBean.class);
                     // code 0 means the atn is ready and the task status may be reported.
-                    if(mAtnBean != null && mAtnBean.code == 0){//0表示atn获取完成，可以继续调用任务状态上报；
-                        Atn mAtn = mAtnBean.getData();
-                        if(mAtn != null){
-                            String atn = mAtn.getAtn();
+                    if(atnBean != null && atnBean.code == 0){//0表示atn获取完成，可以继续调用任务状态上报；
+                        Atn data = atnBean.getData();
+                        if(data != null){
+                            String atn = data.getAtn();
                             LogMan.i("SpecialCashTask", "atn请求成功 , 上报任务结果uploadTaskStatus");
                             LogMan.wqculog("atn请求成功 , 上报任务结果uploadTaskStatus");
-                            uploadTaskStatus(adsObject, atn, mSource, extra);
+                            uploadTaskStatus(adsObject, atn, source, extra);
                         }
                     }
                 } catch (Throwable e) {
@@ -234,12 +234,12 @@ public class SpecialCashTaskPrensenter {
      * without any network call. In that branch the log labels its outcome by whether the view is
      * still attached.
      */
-    public void uploadTaskStatus(final AdsObject mAdsObject, final String atn, final String source, final String extra){
+    public void uploadTaskStatus(final AdsObject adsObject, final String atn, final String source, final String extra){
         if(isQTT(adslotid, source)){
             Map<String,String> params = new HashMap<>();
             params.put("atn", atn);
             params.put("extra", extra);
-            WqculogUtil.logEvent(mAdsObject, "任务完成","上传任务结果","");
+            WqculogUtil.logEvent(adsObject, "任务完成","上传任务结果","");
             HttpLite.get().doGet(CoreConstant.SPECIALCASHTASK_URL, params, new HttpLite.HttpCallback<SpecialTaskBean>(){
                 @Override
                 public void onSuccess(SpecialTaskBean specialTaskBean) {
@@ -248,13 +248,13 @@ public class SpecialCashTaskPrensenter {
                     // "任务完成失败[3]" with 3. A null response shows no toast and is logged as a
                     // failure.
                     if(specialTaskBean != null && specialTaskBean.getCode() == 0) {
-                        WqculogUtil.logEvent(mAdsObject, "任务完成","上传任务结果完成","");
+                        WqculogUtil.logEvent(adsObject, "任务完成","上传任务结果完成","");
                         if(mView != null){
                             mView.showToastMsg("任务完成！", 0);
                         }
                         LogMan.d("aylong", "" + specialTaskBean.getCode());
                     } else {
-                        WqculogUtil.logEvent(mAdsObject, "任务完成","上传任务结果失败","");
+                        WqculogUtil.logEvent(adsObject, "任务完成","上传任务结果失败","");
                         if(specialTaskBean != null && mView != null){
                             mView.showToastMsg("任务完成失败[" + specialTaskBean.getCode() + "]", specialTaskBean.getCode());
                         }
@@ -268,19 +268,19 @@ public class SpecialCashTaskPrensenter {
                     // The exception handed to onFail may be null, so a fixed text is logged in its
                     // place.
                     if (e != null) {
-                        WqculogUtil.logEvent(mAdsObject, "任务完成","上传任务结果onFail", e.toString());
+                        WqculogUtil.logEvent(adsObject, "任务完成","上传任务结果onFail", e.toString());
                     } else {
-                        WqculogUtil.logEvent(mAdsObject, "任务完成","上传任务结果onFail", "Null Exception");
+                        WqculogUtil.logEvent(adsObject, "任务完成","上传任务结果onFail", "Null Exception");
                     }
                 }
             });
         }else{
             if(mView != null){
                 mView.showToastMsg("任务完成！", 0);
-                WqculogUtil.logEvent(mAdsObject, "任务完成","广播发送成功","");
+                WqculogUtil.logEvent(adsObject, "任务完成","广播发送成功","");
                 LogMan.i("SpecialCashTask", "广播发送成功");
             }else{
-                WqculogUtil.logEvent(mAdsObject, "任务完成","广播发送失败","");
+                WqculogUtil.logEvent(adsObject, "任务完成","广播发送失败","");
                 LogMan.i("SpecialCashTask", "广播发送失败");
             }
         }

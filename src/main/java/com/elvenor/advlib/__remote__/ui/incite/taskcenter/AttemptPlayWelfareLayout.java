@@ -103,11 +103,11 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
         init(context);
     }
 
-    public AttemptPlayWelfareLayout(Context mContext, Bundle extras, Fragment fragment) {
-        super(mContext);
+    public AttemptPlayWelfareLayout(Context context, Bundle extras, Fragment fragment) {
+        super(context);
         this.args = extras;
         this.hostFragment = fragment;
-        init(mContext);
+        init(context);
     }
 
     public AttemptPlayWelfareLayout(Context context, AttributeSet attrs) {
@@ -355,10 +355,10 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
     private String[] titles = {"试玩", "点击"};
 
     private LinearLayout initTab(Context context) {
-        ArrayList<TabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<TabEntity> tabEntities = new ArrayList<>();
 
         for (String title : titles) {
-            mTabEntities.add(new TabEntity(title));
+            tabEntities.add(new TabEntity(title));
         }
 
         int rid = 8000;
@@ -407,7 +407,7 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
         tabLayout.hideTopLine(true);
         tabLayout.setIndicatorHeight(4);
         tabLayout.setIndicatorCornerRadius(2);
-        tabLayout.setTabData(mTabEntities, rid, fragments, childFragmentManager);
+        tabLayout.setTabData(tabEntities, rid, fragments, childFragmentManager);
         tabLayout.setOnTabSelectListener(this);
 
         // Starts hidden until data messages decide which tabs have content.

@@ -54,15 +54,15 @@ public class BaiduPreloadAdRequest extends AbsPreloadAdRequest {
             // Unlike BaiduAdRequest, this failure path marks the request failed but makes no
             // reportError call.
             @Override
-            public void onNativeFail(String s) {
-                String errorMsg = "ErrorCode:" + s;
+            public void onNativeFail(String reason) {
+                String errorMsg = "ErrorCode:" + reason;
                 LogMan.i(TAG, errorMsg);
                 alterFailResult(errorMsg);
             }
 
             @Override
-            public void onLoadFail(String s, String s1) {
-                onNativeFail(s + ":" + s1);
+            public void onLoadFail(String errorCode, String errorMsg) {
+                onNativeFail(errorCode + ":" + errorMsg);
             }
 
             @Override

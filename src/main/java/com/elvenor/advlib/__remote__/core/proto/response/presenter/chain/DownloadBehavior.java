@@ -315,21 +315,21 @@ public class DownloadBehavior extends BaseClickBehavior {
                         } else {
                             mWeakReferenceDialog = getIndicatorDialog(mContext);
                             if (mWeakReferenceDialog != null) {
-                                ProgressIndicatorDialog mIndicatorDialog = mWeakReferenceDialog.get();
-                                if (mIndicatorDialog != null) {
-                                    if (mIndicatorDialog instanceof TreasureBoxDownloadDialog) {
+                                ProgressIndicatorDialog indicatorDialog = mWeakReferenceDialog.get();
+                                if (indicatorDialog != null) {
+                                    if (indicatorDialog instanceof TreasureBoxDownloadDialog) {
 
                                         ExDownloadProgressListener.LastDownloadByteChangeListener downloadByteChangeListener =
                                                 listener.getLastDownloadByteChangeListener();
                                         if (downloadByteChangeListener instanceof DownloadDialog.MLastDownloadByteChangeListener) {
                                             ((DownloadDialog.MLastDownloadByteChangeListener) downloadByteChangeListener)
-                                                    .setProgressIndicatorWeakReference(mIndicatorDialog);
+                                                    .setProgressIndicatorWeakReference(indicatorDialog);
                                         }
                                     } else {
                                         /**
                                          * 稍后再下载 关闭dialog
                                          */
-                                        EventHelper.registCloseDialogEvent(mIndicatorDialog);
+                                        EventHelper.registCloseDialogEvent(indicatorDialog);
 
                                     }
 
