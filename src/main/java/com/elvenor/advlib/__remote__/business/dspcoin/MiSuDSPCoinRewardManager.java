@@ -100,10 +100,8 @@ public class MiSuDSPCoinRewardManager {
      * are recorded and, for download ads, the reward is prepared.
      */
     public void setAdsObject(@NonNull final AdsObject adsObject) {
-        final boolean isMatchCondition = isMatchCondition(adsObject);
-        if (isMatchCondition) {
-            final boolean isNeedShow = isNeedShow();
-            if (isNeedShow) {
+        if (isMatchCondition(adsObject)) {
+            if (isNeedShow()) {
                 // switch the native style over to the matching coin reward style
                 if (adsObject.style_id == 5001021) {
                     adsObject.style_id = INSERT_PAGE_DSP_COIN_HORIZONTAL_STYLE_ID;

@@ -157,7 +157,6 @@ public class DspAdMaterialReporter {
 			LogMan.i("reportGDTMaterial", "type = " + adtype + " : 激励视频");
 		} else if (adAlterResult instanceof SplashAD) {
 			objGDTData = adAlterResult;
-			objGDTData = (SplashAD) objGDTData;
 			madtype = "splash";
 			LogMan.i("reportGDTMaterial", "type = " + adtype + " : 开屏");
 		} else {

@@ -131,8 +131,7 @@ public class ContextUtils {
     public static boolean isMainProcess(Context context){
         // Compares the application package name with this process's name. A secondary process such
         // as "pkg:remote" gives false. So does an empty name when no process entry matches.
-        boolean ismain =  context.getApplicationContext().getPackageName().equals(getCurrentProcessName(context));
-        return ismain;
+        return context.getApplicationContext().getPackageName().equals(getCurrentProcessName(context));
     }
 
     public static String getCurrentProcessName(Context context) {

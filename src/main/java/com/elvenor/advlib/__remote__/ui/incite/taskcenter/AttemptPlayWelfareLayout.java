@@ -379,13 +379,11 @@ public class AttemptPlayWelfareLayout extends RelativeLayout implements NestedSc
         inciteListFragment = new InciteListFragment();
         // Both fragments get the same Bundle instance, so a change made by one is seen by the
         // other.
-        Bundle bundle = bundles;
-        inciteListFragment.setArguments(bundle);
+        inciteListFragment.setArguments(bundles);
         fragments.add(inciteListFragment);
 
         ClickListFragment clickListFragment = new ClickListFragment();
-        Bundle clickBundle = bundles;
-        clickListFragment.setArguments(clickBundle);
+        clickListFragment.setArguments(bundles);
         fragments.add(clickListFragment);
 
         LinearLayout rootView = new LinearLayout(context);

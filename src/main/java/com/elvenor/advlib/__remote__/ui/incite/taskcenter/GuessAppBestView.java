@@ -62,8 +62,7 @@ public class GuessAppBestView implements Observer {
             // The style JSON must contain likeCount and a DownloadBar2 with id downloadbar, or
             // these casts and calls throw.
             TextView likeCount = (TextView) parser.getViewById("likeCount");
-            String str = getRandomLikeCount();
-            likeCount.setText(str);
+            likeCount.setText(getRandomLikeCount());
 
             DownloadBar2 downloadBar2 = (DownloadBar2) parser.getViewById("downloadbar");
             downloadBar2.getDownloadTrigger().setOnClickListener(new View.OnClickListener() {

@@ -534,20 +534,16 @@ public class DownloadBehavior extends BaseClickBehavior {
                 // The dialog is kept behind a weak reference and rebuilt only after it has been
                 // collected, so repeated clicks reuse the same dialog while it is alive.
                 if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
-                    ProgressIndicatorDialog mIndicatorDialog =
-                            DownloadPageDialogV2.get(context, mAdsObject);
                     mWeakReferenceDialog =
-                            new WeakReference<>(mIndicatorDialog);
+                            new WeakReference<>(DownloadPageDialogV2.get(context, mAdsObject));
                 }
                 return mWeakReferenceDialog;
             }
         } else if (hasExpFeature("100132")) {
             if (context instanceof ContextThemeWrapper) {
                 if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
-                    ProgressIndicatorDialog mIndicatorDialog =
-                            new DownloadPageDialog(context, mAdsObject);
                     mWeakReferenceDialog =
-                            new WeakReference<>(mIndicatorDialog);
+                            new WeakReference<>(new DownloadPageDialog(context, mAdsObject));
                 }
                 return mWeakReferenceDialog;
             }
@@ -555,10 +551,8 @@ public class DownloadBehavior extends BaseClickBehavior {
                 hasExpFeature("100165")) {
             if (context instanceof ContextThemeWrapper) {
                 if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
-                    ProgressIndicatorDialog mIndicatorDialog =
-                            DownloadPageDialogV3.get(context, mAdsObject);
                     mWeakReferenceDialog =
-                            new WeakReference<>(mIndicatorDialog);
+                            new WeakReference<>(DownloadPageDialogV3.get(context, mAdsObject));
                 }
                 return mWeakReferenceDialog;
             }
@@ -566,8 +560,7 @@ public class DownloadBehavior extends BaseClickBehavior {
         } else if (hasExpFeature("231122")) {
             if (context instanceof ContextThemeWrapper) {
                 if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
-                    ProgressIndicatorDialog dialog = TreasureBoxManager.getInstance().getDownloadDialog(context, mAdsObject);
-                    mWeakReferenceDialog = new WeakReference<>(dialog);
+                    mWeakReferenceDialog = new WeakReference<>(TreasureBoxManager.getInstance().getDownloadDialog(context, mAdsObject));
                 }
                 return mWeakReferenceDialog;
             }
@@ -578,11 +571,8 @@ public class DownloadBehavior extends BaseClickBehavior {
                     // As in the branches above, a dialog is made again once the last one has
                     // been collected.
                     if (mWeakReferenceDialog == null || mWeakReferenceDialog.get() == null) {
-                        ProgressIndicatorDialog inciteDialog
-                                = new InciteDialogNew(context, coin, mAdsObject);
-
                         mWeakReferenceDialog =
-                                new WeakReference<>(inciteDialog);
+                                new WeakReference<>(new InciteDialogNew(context, coin, mAdsObject));
                     }
                     return mWeakReferenceDialog;
 
@@ -590,10 +580,8 @@ public class DownloadBehavior extends BaseClickBehavior {
                     if (context instanceof ContextThemeWrapper) {
                         // The plain download dialog is created anew on every call and replaces the
                         // stored reference.
-                        ProgressIndicatorDialog dialog =
-                                new DownloadDialog(context, mAdsObject);
                         mWeakReferenceDialog =
-                                new WeakReference<>(dialog);
+                                new WeakReference<>(new DownloadDialog(context, mAdsObject));
 
                         return mWeakReferenceDialog;
                     }
@@ -616,8 +604,7 @@ public class DownloadBehavior extends BaseClickBehavior {
                 hasExpFeature("100165")) {
             if (mWeakReferenceDialog != null && mWeakReferenceDialog.get() != null) {
                 if (mWeakReferenceDialog.get() instanceof DownloadPageDialogV3) {
-                    DownloadPageDialogV3 dialog3 = (DownloadPageDialogV3) mWeakReferenceDialog.get();
-                    return dialog3.shouldAutoStartDownload();
+                    return ((DownloadPageDialogV3) mWeakReferenceDialog.get()).shouldAutoStartDownload();
                 }
             }
         }
