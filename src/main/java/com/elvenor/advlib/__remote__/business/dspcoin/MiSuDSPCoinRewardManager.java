@@ -145,12 +145,12 @@ public class MiSuDSPCoinRewardManager {
 
     public String getPackageName(AdsObject adsObject) {
         String packageName = adsObject.getPackageName();
-        String packageNameDeep = adsObject.getDpUrl();
+        String dpUrl = adsObject.getDpUrl();
 
-        if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packageNameDeep)) {
+        if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(dpUrl)) {
             String regex = "([a-zA-Z_][a-zA-Z0-9_]*[.])*([a-zA-Z_][a-zA-Z0-9_]*)$";
             Pattern pattern = Pattern.compile(regex);
-            Matcher matcher = pattern.matcher(packageNameDeep);
+            Matcher matcher = pattern.matcher(dpUrl);
             if (matcher.find()) {
                 packageName = matcher.group();
             }
@@ -265,10 +265,10 @@ public class MiSuDSPCoinRewardManager {
             // before any request is sent.
             params.resourceId = addCoinInfo.mSearchId.hashCode();
 
-            String appName = ContextUtils.getAppContext().getPackageName();
+            String packageName = ContextUtils.getAppContext().getPackageName();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("packageName", appName);
+                jsonObject.put("packageName", packageName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
