@@ -49,8 +49,8 @@ public class BaiduAdRequest extends AbstractAdRequest {
         SkyDexFeedManager skyDexFeedManager = new SkyDexFeedManager(mContext, appId, itemConfigEntity.getSlotid());
         SkyDexFeedRequestParameters.Builder builder = new SkyDexFeedRequestParameters.Builder();
         SkyDexFeedRequestParameters skyDexFeedRequestParameters = builder.downloadAppConfirmPolicy(3).build();
-        // Only onNativeLoad and onNativeFail report a result; onLoadFail is empty, so a failure
-        // delivered through that callback leaves this request with no outcome.
+        // Only onNativeLoad and onNativeFail report a result; onLoadFail hands its failure on to
+        // onNativeFail.
         skyDexFeedManager.loadFeedData(skyDexFeedRequestParameters, new SkyDexFeedManager.SkyDexFeedListener() {
 
             @Override
