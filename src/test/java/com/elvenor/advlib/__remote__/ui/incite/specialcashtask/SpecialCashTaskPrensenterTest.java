@@ -51,7 +51,7 @@ public class SpecialCashTaskPrensenterTest {
         public void onBackPressed() { backs++; }
     }
 
-    private SpecialCashTaskPrensenter p(String adslotid, String source) {
+    private SpecialCashTaskPrensenter presenter(String adslotid, String source) {
         return new SpecialCashTaskPrensenter(view, adslotid, source);
     }
 
@@ -70,26 +70,26 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void loadAdsAsksTheServerThenServesTheCacheTheSameDay() {
-        SpecialCashTaskPrensenter p = p("9000478", "趣头条");
-        p.loadAds(false);
+        SpecialCashTaskPrensenter presenter = presenter("9000478", "趣头条");
+        presenter.loadAds(false);
         TestSupport.waitFor(() -> view.loads.size() == 1);
         assertEquals("com.example.standin.video", view.loads.get(0).getPackageName());
-        p.loadAds(false);
+        presenter.loadAds(false);
         assertEquals(2, view.loads.size());
         assertEquals("standin-cash-9000478", view.loads.get(1).getSearchID());
         assertEquals(1, server.requests("/ad/get").size());
-        p.loadAds(true);
+        presenter.loadAds(true);
         TestSupport.waitFor(() -> view.loads.size() == 3);
         assertEquals(2, server.requests("/ad/get").size());
     }
 
     @Test
     public void failedRequestAndEmptyCacheGiveTheBuiltInAd() {
-        p("7000001", "").loadAds(true);
+        presenter("7000001", "").loadAds(true);
         TestSupport.waitFor(() -> view.loads.size() == 1);
         assertEquals("CxeJC5SVrLE88lbdn3Y85nzEessKYjaljuliVuyy", view.loads.get(0).getSearchID());
         DateUtils.isNewDay("7000002");
-        p("7000002", "彩蛋视频").loadAds(false);
+        presenter("7000002", "彩蛋视频").loadAds(false);
         assertEquals("com.mengtuiapp.mall", view.loads.get(1).getPackageName());
         assertEquals("h6oRMUXmbMLB72IjO6HAN_hPgTsKCL7-CJdkF7u-", view.loads.get(1).getSearchID());
     }
@@ -108,10 +108,10 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void unknownAtnShowsItsCodeAndOtherSourcesNeedNoServer() {
-        p("9000478", "趣头条").uploadTaskStatus(null, "never-issued", "趣头条", "");
+        presenter("9000478", "趣头条").uploadTaskStatus(null, "never-issued", "趣头条", "");
         TestSupport.waitFor(() -> !view.toasts.isEmpty());
         assertEquals("任务完成失败[1]/1", view.toasts.get(0));
-        p("7000002", "彩蛋视频").uploadTaskStatus(null, "a", "彩蛋视频", "");
+        presenter("7000002", "彩蛋视频").uploadTaskStatus(null, "a", "彩蛋视频", "");
         assertEquals("任务完成！/0", view.toasts.get(1));
         assertEquals(1, server.requests("/app/guidetask/finish").size());
     }
@@ -151,12 +151,12 @@ public class SpecialCashTaskPrensenterTest {
 
     @Test
     public void nothingReachesADestroyedView() {
-        SpecialCashTaskPrensenter p = p("9000478", "趣头条");
-        p.onBackPressed();
+        SpecialCashTaskPrensenter presenter = presenter("9000478", "趣头条");
+        presenter.onBackPressed();
         assertEquals(1, view.backs);
-        p.loadAds(true);
-        p.destroy();
-        p.onBackPressed();
+        presenter.loadAds(true);
+        presenter.destroy();
+        presenter.onBackPressed();
         TestSupport.waitFor(() -> server.requests("/ad/get").size() == 1);
         long end = System.currentTimeMillis() + 500;
         TestSupport.waitFor(() -> System.currentTimeMillis() > end);
