@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in server part: an APK file for the download job, generated here (a zip holding a
+ * Stand-in server part: an APK file for ad downloads, generated here (a zip holding a
  * placeholder manifest and 256 KB of stored bytes). Answers "Range: bytes=N-" with 206. Paths
  * under /apk/slow/ send it in 16 KB steps 100 ms apart, so a test can pause a running download.
  */

@@ -78,7 +78,7 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestURI().getPath(), parseQuery(exchange.getRequestURI().getRawQuery()));
         requests.add(request);
-        if (request.path.startsWith("/apk/")) { // the download job's APK file
+        if (request.path.startsWith("/apk/")) { // the APK file of a download ad
             StandInApk.serve(exchange, request.path.startsWith("/apk/slow/"));
             return;
         }
