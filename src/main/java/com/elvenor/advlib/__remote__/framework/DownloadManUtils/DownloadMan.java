@@ -142,10 +142,10 @@ public class DownloadMan {
                 conn.setRequestProperty("Range", "bytes=" + have + "-");
             }
             int code = conn.getResponseCode();
-            if (code >= 400) {
+            if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new IOException("HTTP " + code);
             }
-            boolean append = code == 206;
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
             long length = conn.getContentLengthLong();
             done = append ? have : 0;
             total = length < 0 ? -1 : done + length;

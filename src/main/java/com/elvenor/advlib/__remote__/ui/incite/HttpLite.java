@@ -81,7 +81,7 @@ public class HttpLite {
     private static String read(String url) throws IOException {
         HttpURLConnection conn = open(url);
         try {
-            if (conn.getResponseCode() >= 400) {
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
             }
             try (InputStream in = conn.getInputStream()) {
